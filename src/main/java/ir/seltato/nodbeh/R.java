@@ -1,0 +1,297 @@
+package ir.seltato.nodbeh;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+	public static final class anim {
+		public static final int anim1=0x7f090000;
+		public static final int anim2=0x7f090001;
+		public static final int anim3=0x7f090002;
+		public static final int anim4=0x7f090003;
+	}
+	public static final class array {
+		public static final int fonts=0x7f0c0000;
+	}
+	public static final class attr {
+	}
+	public static final class color {
+		public static final int abc_search_url_text_normal=0x7f0b0000;
+		public static final int abc_search_url_text_pressed=0x7f0b0002;
+		public static final int abc_search_url_text_selected=0x7f0b0001;
+		public static final int AboutTitie=0x7f0b000b;
+		public static final int BGColor=0x7f0b0007;
+		public static final int Black=0x7f0b0004;
+		public static final int FooterColor=0x7f0b0006;
+		public static final int ListViewBack=0x7f0b000c;
+		public static final int menuSolid=0x7f0b000f;
+		public static final int menuSolid1=0x7f0b0011;
+		public static final int menuStroke=0x7f0b0010;
+		public static final int menuStroke1=0x7f0b0012;
+		public static final int ReadText=0x7f0b000d;
+		public static final int Red=0x7f0b0008;
+		public static final int TabBGColor=0x7f0b000a;
+		public static final int TitleBarColor=0x7f0b0005;
+		public static final int UnReadText=0x7f0b000e;
+		public static final int ViewTitleColor=0x7f0b0009;
+		public static final int white=0x7f0b0003;
+	}
+	public static final class dimen {
+		public static final int activity_horizontal_margin=0x7f040000;
+		public static final int activity_vertical_margin=0x7f040001;
+	}
+	public static final class drawable {
+		public static final int abt_er=0x7f020000;
+		public static final int abt_er_sett=0x7f020001;
+		public static final int back=0x7f020002;
+		public static final int bt2=0x7f020003;
+		public static final int but=0x7f020005;
+		public static final int butp=0x7f020006;
+		public static final int button_selector=0x7f020007;
+		public static final int buttonl4=0x7f020008;
+		public static final int buttons=0x7f020009;
+		public static final int color1=0x7f02000a;
+		public static final int color2=0x7f02000b;
+		public static final int fasl1=0x7f02000c;
+		public static final int ghabl=0x7f02000d;
+		public static final int ghalam=0x7f02000e;
+		public static final int ic_launcher=0x7f020004;
+		public static final int icon=0x7f02000f;
+		public static final int imahdi=0x7f020010;
+		public static final int light=0x7f020011;
+		public static final int mahdi=0x7f020012;
+		public static final int matn=0x7f020013;
+		public static final int menushape=0x7f020014;
+		public static final int menushape1=0x7f020015;
+		public static final int mylogo=0x7f020016;
+		public static final int next=0x7f020017;
+		public static final int pause=0x7f020018;
+		public static final int plash2=0x7f020019;
+		public static final int play=0x7f02001a;
+		public static final int scrollbar=0x7f02001b;
+		public static final int seda=0x7f02001c;
+		public static final int sett_menha=0x7f02001d;
+		public static final int sett_mosbat=0x7f02001e;
+		public static final int sett_nuroff=0x7f02001f;
+		public static final int sett_nuron=0x7f020020;
+		public static final int share=0x7f020021;
+		public static final int share1=0x7f020022;
+		public static final int shared=0x7f020023;
+		public static final int siz=0x7f020024;
+		public static final int smslist=0x7f020025;
+		public static final int star1=0x7f020026;
+		public static final int titr=0x7f020027;
+		public static final int widget_back2=0x7f020028;
+		public static final int zoomin=0x7f020029;
+		public static final int zoomout=0x7f02002a;
+	}
+	public static final class id {
+		public static final int action_settings=0x7f08002c;
+		public static final int ad=0x7f080009;
+		public static final int article1=0x7f080046;
+		public static final int btn1=0x7f08000e;
+		public static final int btn2=0x7f08000f;
+		public static final int btn3=0x7f080010;
+		public static final int btnadie=0x7f080038;
+		public static final int btnAbout=0x7f08003a;
+		public static final int btnClose=0x7f08003b;
+		public static final int btnsave=0x7f080076;
+		public static final int btntanzimat=0x7f080039;
+		public static final int Button03=0x7f080011;
+		public static final int Button04=0x7f080063;
+		public static final int button1=0x7f08005c;
+		public static final int button2=0x7f08005d;
+		public static final int button3=0x7f080060;
+		public static final int button4=0x7f080062;
+		public static final int button5=0x7f08005e;
+		public static final int button7=0x7f08005f;
+		public static final int button9=0x7f080061;
+		public static final int content_header_back1=0x7f080043;
+		public static final int d6=0x7f08006c;
+		public static final int f1=0x7f080044;
+		public static final int f2=0x7f080040;
+		public static final int f3=0x7f08003d;
+		public static final int f4=0x7f08003e;
+		public static final int f5=0x7f08003f;
+		public static final int ImageView01=0x7f08004e;
+		public static final int imageView01=0x7f08005b;
+		public static final int imageView1=0x7f080064;
+		public static final int imageView3=0x7f080053;
+		public static final int imageView_meno=0x7f080057;
+		public static final int imageView_search=0x7f080051;
+		public static final int imageView_set=0x7f080056;
+		public static final int imgbtn01=0x7f080049;
+		public static final int imgbtn02=0x7f08004d;
+		public static final int imgbtn03=0x7f08004c;
+		public static final int imgbtn04=0x7f08004a;
+		public static final int imgbtn06=0x7f08004b;
+		public static final int imgbtn1=0x7f080005;
+		public static final int imgbtn2=0x7f080006;
+		public static final int imgbtn3=0x7f080007;
+		public static final int imgbtn4=0x7f080008;
+		public static final int itm_id=0x7f08000d;
+		public static final int itm_img_copy=0x7f080067;
+		public static final int itm_img_like=0x7f08000c;
+		public static final int itm_img_send=0x7f08000b;
+		public static final int itm_sms=0x7f08000a;
+		public static final int lin_main=0x7f080073;
+		public static final int linear5Layout12=0x7f080042;
+		public static final int linear7Layout1=0x7f080037;
+		public static final int ListPoem=0x7f08002d;
+		public static final int loading_icon=0x7f080068;
+		public static final int main_image_cont=0x7f08002f;
+		public static final int main_image_fav=0x7f080032;
+		public static final int main_image_season=0x7f080030;
+		public static final int main_image_stroy=0x7f080031;
+		public static final int main_layout=0x7f08002e;
+		public static final int media_ff=0x7f080071;
+		public static final int media_pause=0x7f08006f;
+		public static final int media_play=0x7f080070;
+		public static final int media_rew=0x7f08006e;
+		public static final int mp3Image1=0x7f08006b;
+		public static final int myScrollView1=0x7f080036;
+		public static final int myScrollView2=0x7f080041;
+		public static final int mylogo=0x7f080065;
+		public static final int relativeLayout1=0x7f080003;
+		public static final int row_image=0x7f080035;
+		public static final int row_season_name=0x7f080033;
+		public static final int row_season_tedad=0x7f080034;
+		public static final int scrollView1=0x7f080012;
+		public static final int seekBar=0x7f080075;
+		public static final int sett_font=0x7f080052;
+		public static final int sett_manfi=0x7f080054;
+		public static final int sett_mosbat=0x7f08004f;
+		public static final int sett_nur=0x7f080055;
+		public static final int sett_test=0x7f080050;
+		public static final int share1=0x7f080069;
+		public static final int show=0x7f080048;
+		public static final int showPoemLayout=0x7f080047;
+		public static final int show_ax=0x7f080058;
+		public static final int show_fav=0x7f08005a;
+		public static final int show_share=0x7f080059;
+		public static final int simgbtn1=0x7f080014;
+		public static final int simgbtn10=0x7f08001e;
+		public static final int simgbtn11=0x7f08001f;
+		public static final int simgbtn12=0x7f080020;
+		public static final int simgbtn13=0x7f080021;
+		public static final int simgbtn14=0x7f080022;
+		public static final int simgbtn15=0x7f080023;
+		public static final int simgbtn16=0x7f080024;
+		public static final int simgbtn17=0x7f080025;
+		public static final int simgbtn18=0x7f080026;
+		public static final int simgbtn19=0x7f080027;
+		public static final int simgbtn2=0x7f080015;
+		public static final int simgbtn20=0x7f080028;
+		public static final int simgbtn21=0x7f080029;
+		public static final int simgbtn22=0x7f08002a;
+		public static final int simgbtn23=0x7f08001d;
+		public static final int simgbtn24=0x7f080013;
+		public static final int simgbtn25=0x7f08002b;
+		public static final int simgbtn3=0x7f080016;
+		public static final int simgbtn4=0x7f080017;
+		public static final int simgbtn5=0x7f080018;
+		public static final int simgbtn6=0x7f080019;
+		public static final int simgbtn7=0x7f08001a;
+		public static final int simgbtn8=0x7f08001b;
+		public static final int simgbtn9=0x7f08001c;
+		public static final int songDuration=0x7f080074;
+		public static final int songName=0x7f080072;
+		public static final int splashScreenImage=0x7f08006d;
+		public static final int textView1=0x7f080004;
+		public static final int textView2=0x7f080066;
+		public static final int textView3=0x7f080001;
+		public static final int texttaghyir=0x7f080000;
+		public static final int ttt3=0x7f08003c;
+		public static final int txt_subject=0x7f08006a;
+		public static final int webViewTitle=0x7f080045;
+		public static final int webview11=0x7f080002;
+	}
+	public static final class layout {
+		public static final int activity_main1=0x7f030000;
+		public static final int activity_setting=0x7f030001;
+		public static final int dialog_about=0x7f030002;
+		public static final int dialog_otherapp=0x7f030003;
+		public static final int main=0x7f030004;
+		public static final int splash=0x7f030005;
+	}
+	public static final class menu {
+		public static final int main=0x7f070000;
+	}
+	public static final class raw {
+		public static final int nodbeh=0x7f0a0000;
+	}
+	public static final class string {
+		public static final int about_text=0x7f050004;
+		public static final int about_text3=0x7f050003;
+		public static final int about_title=0x7f050005;
+		public static final int action_settings=0x7f050001;
+		public static final int ahd=0x7f050042;
+		public static final int app1=0x7f050039;
+		public static final int app2=0x7f05003a;
+		public static final int app3=0x7f05003b;
+		public static final int app4=0x7f050040;
+		public static final int app_name=0x7f050000;
+		public static final int catchMessage=0x7f050007;
+		public static final int dar=0x7f050009;
+		public static final int elahi1=0x7f05003c;
+		public static final int elahi2=0x7f05003d;
+		public static final int elahi3=0x7f05003e;
+		public static final int elahi4=0x7f05003f;
+		public static final int ersal=0x7f050038;
+		public static final int exit_q=0x7f050032;
+		public static final int feh=0x7f050006;
+		public static final int hello_world=0x7f050002;
+		public static final int inital_Time=0x7f050008;
+		public static final int ketab=0x7f050036;
+		public static final int kho=0x7f05000a;
+		public static final int loading=0x7f050012;
+		public static final int main_but1=0x7f05000c;
+		public static final int main_but2=0x7f05000d;
+		public static final int main_but3=0x7f05000f;
+		public static final int main_but4=0x7f050013;
+		public static final int main_but5=0x7f05000e;
+		public static final int main_but7=0x7f050011;
+		public static final int main_but9=0x7f050010;
+		public static final int manbah_ettelahat=0x7f050023;
+		public static final int message=0x7f050031;
+		public static final int moalef=0x7f050037;
+		public static final int mozoo=0x7f050022;
+		public static final int no=0x7f050034;
+		public static final int nodbeh=0x7f050044;
+		public static final int onvan=0x7f050035;
+		public static final int onvan1=0x7f05002c;
+		public static final int onvan2=0x7f05002d;
+		public static final int sa1=0x7f050014;
+		public static final int sa10=0x7f05001d;
+		public static final int sa11=0x7f05001e;
+		public static final int sa12=0x7f05001f;
+		public static final int sa13=0x7f050020;
+		public static final int sa14=0x7f050021;
+		public static final int sa15=0x7f050024;
+		public static final int sa16=0x7f050025;
+		public static final int sa17=0x7f050026;
+		public static final int sa18=0x7f050027;
+		public static final int sa19=0x7f050028;
+		public static final int sa2=0x7f050015;
+		public static final int sa20=0x7f050029;
+		public static final int sa21=0x7f05002a;
+		public static final int sa22=0x7f05002b;
+		public static final int sa3=0x7f050016;
+		public static final int sa4=0x7f050017;
+		public static final int sa5=0x7f050018;
+		public static final int sa6=0x7f050019;
+		public static final int sa7=0x7f05001a;
+		public static final int sa8=0x7f05001b;
+		public static final int sa9=0x7f05001c;
+		public static final int sedashahid=0x7f050043;
+		public static final int show1=0x7f05002e;
+		public static final int show2=0x7f05002f;
+		public static final int tanzim=0x7f05000b;
+		public static final int tanzimat=0x7f050041;
+		public static final int tmessage=0x7f050030;
+		public static final int yes=0x7f050033;
+	}
+	public static final class style {
+		public static final int AppBaseTheme=0x7f060000;
+		public static final int AppTheme=0x7f060001;
+		public static final int Theme_Transparent=0x7f060002;
+	}
+}
