@@ -56,6 +56,14 @@ public class SettingTest {
 		return ((TextView) s.findViewById(R.id.sett_test)).getTextSize();
 	}
 
+	private void assertOpensWith(float size, String font, int position, int image) throws Exception {
+		Setting s = open();
+		assertEquals(size, sizeOf(s), 0f);
+		assertEquals(font, fontOf(s));
+		assertEquals(position, ((Spinner) s.findViewById(R.id.sett_font)).getSelectedItemPosition());
+		assertEquals(image, imageOf(s));
+	}
+
 	@Test
 	public void launcherStartsSetting() throws Exception {
 		Activity shown = start().get();
@@ -65,21 +73,13 @@ public class SettingTest {
 
 	@Test
 	public void openShowsDefaults() throws Exception {
-		Setting s = open();
-		assertEquals(20f, sizeOf(s), 0f);
-		assertEquals("Bnazanin.ttf", fontOf(s));
-		assertEquals(1, ((Spinner) s.findViewById(R.id.sett_font)).getSelectedItemPosition());
-		assertEquals(R.drawable.sett_nuron, imageOf(s));
+		assertOpensWith(20f, "Bnazanin.ttf", 1, R.drawable.sett_nuron);
 	}
 
 	@Test
 	public void openShowsStoredChoices() throws Exception {
 		sett().edit().putInt("size", 25).putString("font?", "BTitrBd").putBoolean("rushan", false).commit();
-		Setting s = open();
-		assertEquals(25f, sizeOf(s), 0f);
-		assertEquals("BTitrBd.ttf", fontOf(s));
-		assertEquals(3, ((Spinner) s.findViewById(R.id.sett_font)).getSelectedItemPosition());
-		assertEquals(R.drawable.sett_nuroff, imageOf(s));
+		assertOpensWith(25f, "BTitrBd.ttf", 3, R.drawable.sett_nuroff);
 	}
 
 	@Test
