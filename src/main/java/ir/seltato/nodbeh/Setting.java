@@ -95,7 +95,8 @@ public class Setting extends Activity {
 		img_manfi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				size--;
+				if (size > 1)
+					size--;
 				txt_test.setTextSize(size);
 			}
 		});

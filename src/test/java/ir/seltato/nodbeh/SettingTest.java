@@ -98,6 +98,9 @@ public class SettingTest {
 		s.findViewById(R.id.sett_manfi).performClick();
 		s.findViewById(R.id.sett_manfi).performClick();
 		assertEquals(19f, sizeOf(s), 0f);
+		for (int i = 0; i < 25; i++)
+			s.findViewById(R.id.sett_manfi).performClick();
+		assertEquals(1f, sizeOf(s), 0f);
 	}
 
 	@Test
