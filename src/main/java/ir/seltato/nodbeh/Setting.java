@@ -31,11 +31,11 @@ public class Setting extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 
-		final ImageView img_nur = (ImageView) findViewById(R.id.sett_nur);
-		ImageView img_mosbat = (ImageView) findViewById(R.id.sett_mosbat);
-		ImageView img_manfi = (ImageView) findViewById(R.id.sett_manfi);
-		Spinner sp_font = (Spinner) findViewById(R.id.sett_font);
-		txt_test = (TextView) findViewById(R.id.sett_test);
+		final ImageView img_nur = findViewById(R.id.sett_nur);
+		ImageView img_mosbat = findViewById(R.id.sett_mosbat);
+		ImageView img_manfi = findViewById(R.id.sett_manfi);
+		Spinner sp_font = findViewById(R.id.sett_font);
+		txt_test = findViewById(R.id.sett_test);
 		sp_font.setOnItemSelectedListener(new cOnItemSelectedListener());
 
 		final SharedPreferences shp = getSharedPreferences("sett", Context.MODE_PRIVATE);
@@ -61,7 +61,7 @@ public class Setting extends Activity {
 		else if (font.equals("mit"))
 			sp_font.setSelection(6);
 
-		Button save = (Button) findViewById(R.id.btnsave);
+		Button save = findViewById(R.id.btnsave);
 		save.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences.Editor shpE = shp.edit();

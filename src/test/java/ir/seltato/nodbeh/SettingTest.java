@@ -44,7 +44,7 @@ public class SettingTest {
 	}
 
 	private static String fontOf(Setting s) {
-		TextView test = (TextView) s.findViewById(R.id.sett_test);
+		TextView test = s.findViewById(R.id.sett_test);
 		return shadowOf(test.getTypeface()).getFontDescription().getFamilyName();
 	}
 
